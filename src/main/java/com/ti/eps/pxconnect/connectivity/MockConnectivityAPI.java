@@ -399,7 +399,7 @@ public class MockConnectivityAPI implements IConnectivityAPI
     String folderName=fullPath.substring(slashIndex+1);
     Vector vec=(Vector)folderToFiles.get(parentFolderPath);
     long fileSize=0;
-    FileAndParentFolder fileAndParent=new FileAndParentFolder(folderName, parentFolderPath, fileSize, false);
+    FileAndParentFolder fileAndParent=new FileAndParentFolder(folderName, parentFolderPath, fileSize, true);
     int index=-1;
     if (vec==null) {
       throw new DeviceFileNotFoundException();
@@ -505,23 +505,6 @@ public class MockConnectivityAPI implements IConnectivityAPI
     new FileAndParentFolder("child11.txt", "/documents/folder2", 11000,false),
     new FileAndParentFolder("child22.txt", "/documents/folder2", 22000,false)
   };
-  /** A data structure for keeping track of files to populate the device file system */
-  class FileAndParentFolder {
-    FileAndParentFolder(String newFileName, String newPath, long newSize, boolean dir) {
-      parentFolderPath=newPath;
-      fileName=newFileName;
-      // Paths are parent + "/" + name with no trailing slash, e.g. "/documents/folder1" + "/" +
-      // "child11.txt". Folder keys in folderToFiles use the same form.
-      fullPath=parentFolderPath+"/"+fileName;
-      size=newSize;
-      isFolder=dir;
-    }
-    String parentFolderPath;
-    String fileName;
-    String fullPath;
-    long size;
-    boolean isFolder;
-  }
   /** A data structure to keep track of all the folders and what files they contain */
   protected HashMap folderToFiles=new HashMap();
 

@@ -28,12 +28,17 @@ public class HelpAction extends ACAction {
 	 */
 	@Override
 	public void action(ActionEvent e) {
+		// There is no help launcher for a platform HelpLauncher does not know.
+		HelpLauncher launcher = HelpLauncher.getOSHelpLauncher();
+		if (launcher == null) {
+			return;
+		}
 		// Both platforms open the same help bundle; only the topic name passed with it differs.
 		if (PlatformManagement.isMac()) {
-			HelpLauncher.getOSHelpLauncher().launch(new File("PhoenixConnect_Help"), "C_TINspireLink");
+			launcher.launch(new File("PhoenixConnect_Help"), "C_TINspireLink");
 		}
 		else {
-			HelpLauncher.getOSHelpLauncher().launch(new File("PhoenixConnect_Help"), "TINspireComputerLinkHelp");
+			launcher.launch(new File("PhoenixConnect_Help"), "TINspireComputerLinkHelp");
 		}
 		
 	}
