@@ -171,6 +171,9 @@ public class PXConnectApp implements IPXConnectApp
 					devices.add( pxdev );
 				}
 			}
+			// getDeviceID() points the API at each device it reads: point it back at the
+			// connected one, which stays connected until the user chooses another.
+			api.setDeviceAddress( connectedDevice().getDeviceAddress() );
 			return devices.toArray( new PXDevice[devices.size()] );
 		}
 		else

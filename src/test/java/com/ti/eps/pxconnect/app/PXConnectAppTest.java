@@ -62,6 +62,16 @@ public class PXConnectAppTest {
     }
 
     @Test
+    public void enumeratingLeavesTheConnectedDeviceInPlace() throws Exception {
+        File second = new File(TestDevices.devicesDir(), "7F000003/fs/storage/documents");
+        assertTrue(second.mkdirs());
+        Files.write(new File(second.getParentFile().getParentFile().getParentFile(), "serial").toPath(),
+                "0C0000000001".getBytes());
+        assertEquals(2, app.enumerateConnectedDevices().length);
+        assertEquals(2, app.dirListing(root, new PXStatus()).length);
+    }
+
+    @Test
     public void listingTheDeviceGivesItsFoldersAndFiles() throws Exception {
         PXStatus status = new PXStatus();
         IPXFile[] top = app.dirListing(root, status);
