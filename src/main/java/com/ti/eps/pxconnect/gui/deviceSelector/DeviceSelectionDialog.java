@@ -162,6 +162,19 @@ public class DeviceSelectionDialog extends JDialog
         // has finished.
         mSelectButton.setEnabled(false);
 
+        //Set progress bar to indeterminate and clear table
+        m_prgbar.setIndeterminate(true);
+        m_explanation.setVisible(false);
+        m_searchingLabel.setVisible(true);
+        // Old rows are cleared first so that row index i still matches m_devices[i] after
+        // re-enumeration.
+        m_modelStreams.setRowCount(0);
+        m_prgbar.setValue(0);
+        m_prgbar.setMinimum(0);
+        // A maximum of 1 only matters while the bar is indeterminate; it is replaced by the
+        // device count once the search returns.
+        m_prgbar.setMaximum(1);
+
         //Enumerate on a worker thread
     	new Thread(){
     		// The enumeration runs off the calling thread, so a Refresh click returns at once
@@ -169,35 +182,21 @@ public class DeviceSelectionDialog extends JDialog
     		public void run(){
     	        
     			
-            //Set progress bar to indeterminate and clear table
-            m_prgbar.setIndeterminate(true);
-            m_explanation.setVisible(false);
-            m_searchingLabel.setVisible(true);
-            // Old rows are cleared first so that row index i still matches m_devices[i] after
-            // re-enumeration.
-            m_modelStreams.setRowCount(0);
-            m_prgbar.setValue(0);
-            m_prgbar.setMinimum(0);
-            // A maximum of 1 only matters while the bar is indeterminate; it is replaced by the
-            // device count once the search returns.
-            m_prgbar.setMaximum(1);
-            
             //Enumerate USB Devices 
             m_devices = PXConnectApp.getInstance().enumerateConnectedDevices();
             
-            //Set progress bar to determinate - set max value as number of devices found
-            m_prgbar.setIndeterminate(false);
-            // With no devices the maximum becomes 0 here; populateListModel() then resets it to 1
-            // so the bar shows full.
-            m_prgbar.setMaximum(m_devices.length);
-            //Add enumerated devices to table
-            populateListModel();
-            
             //Reenable buttons (Refresh/Select) 
             SwingUtilities.invokeLater(new Runnable(){
-            	// Both buttons are re-enabled on the event thread, and only after the table has
-            	// been filled.
+            	// The table is filled and both buttons re-enabled on the event thread, as Swing
+            	// requires, once the search has returned.
             	public void run(){
+                    //Set progress bar to determinate - set max value as number of devices found
+                    m_prgbar.setIndeterminate(false);
+                    // With no devices the maximum becomes 0 here; populateListModel() then
+                    // resets it to 1 so the bar shows full.
+                    m_prgbar.setMaximum(m_devices.length);
+                    //Add enumerated devices to table
+                    populateListModel();
                     mRefreshButton.setEnabled(true);
                     mSelectButton.setEnabled(true);
             	}
@@ -364,7 +363,7 @@ public class DeviceSelectionDialog extends JDialog
      */
     synchronized void populateListModel()
     {
-        // The value starts at 0, set by the worker thread, and goes up by one per row, so the bar
+        // The value starts at 0, set by enumDevices(), and goes up by one per row, so the bar
         // reaches full when the last row is added.
         m_prgbar.setMaximum(m_devices.length);
         
