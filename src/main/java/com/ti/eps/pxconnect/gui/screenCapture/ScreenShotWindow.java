@@ -1875,7 +1875,7 @@ public class ScreenShotWindow extends JPanel implements ActionListener,
 		String of =
 				ResourceManagement.getRes().getString("ScreenShot.Toolbar.Of");
 
-		lb.setText(" " + indexToScreenShotHistory + of
+		lb.setText(" " + indexToScreenShotHistory + " " + of + " "
 				+ numberOfScreenShotsInHistory + " ");
 		singleScreenAction.setEnabled(true);
 		thumbnailsAction.setEnabled(false);
