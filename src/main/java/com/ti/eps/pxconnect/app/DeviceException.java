@@ -1,16 +1,11 @@
 package com.ti.eps.pxconnect.app;
 
 /**
- * Base of the device errors. The message is a resource key (one of IPXStatus's values), which
- * callers look up in the application's bundle.
+ * Base of the device errors. The message is a resource key, which callers look up in the
+ * application's bundle.
  */
 public class DeviceException extends Exception
 {
-    public DeviceException()
-    {
-        super(IPXStatus.GENERIC_COMM_FAILURE);
-    }
-
     public DeviceException(String messageKey)
     {
         super(messageKey);

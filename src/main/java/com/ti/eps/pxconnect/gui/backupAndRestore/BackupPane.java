@@ -8,13 +8,13 @@ import javax.swing.JTextField;
  */
 public class BackupPane extends JPanel {
 
-	private JTextField mFileChooserTextField = new JTextField(30);
+    private JTextField mFileChooserTextField = new JTextField(30);
 
-	public BackupPane() {
-		add(mFileChooserTextField);
-	}
+    public BackupPane() {
+        add(mFileChooserTextField);
+    }
 
-	public JTextField getFileChooserTextField() {
-		return mFileChooserTextField;
-	}
+    public JTextField getFileChooserTextField() {
+        return mFileChooserTextField;
+    }
 }

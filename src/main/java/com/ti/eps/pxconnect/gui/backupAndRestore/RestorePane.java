@@ -8,18 +8,18 @@ import javax.swing.JPanel;
  */
 public class RestorePane extends JPanel {
 
-	private JComboBox mFileChooserComboBox = new JComboBox();
+    private JComboBox mFileChooserComboBox = new JComboBox();
 
-	public RestorePane() {
-		add(mFileChooserComboBox);
-	}
+    public RestorePane() {
+        add(mFileChooserComboBox);
+    }
 
-	public JComboBox getFileChooserComboBox() {
-		return mFileChooserComboBox;
-	}
+    public JComboBox getFileChooserComboBox() {
+        return mFileChooserComboBox;
+    }
 
-	public void addItemToFileChooserComboBox(String item) {
-		mFileChooserComboBox.addItem(item);
-		mFileChooserComboBox.setSelectedItem(item);
-	}
+    public void addItemToFileChooserComboBox(String item) {
+        mFileChooserComboBox.addItem(item);
+        mFileChooserComboBox.setSelectedItem(item);
+    }
 }

@@ -44,6 +44,7 @@ public class FileBrowser extends JPanel implements IRefreshable {
     private IPXFile[] mFiles = new IPXFile[0];
     private JLabel mFolderLabel = new JLabel();
     private JTable mTable;
+    private DateFormat mDateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
 
     private AbstractTableModel mModel = new AbstractTableModel() {
         public int getRowCount() {
@@ -76,8 +77,7 @@ public class FileBrowser extends JPanel implements IRefreshable {
                 default:
                     // host drive roots have no date (-1)
                     long date = file.getModifiedDate();
-                    return (date <= 0) ? null : DateFormat.getDateTimeInstance(DateFormat.SHORT,
-                            DateFormat.SHORT).format(new Date(date));
+                    return (date <= 0) ? null : mDateFormat.format(new Date(date));
                 }
             } catch (DeviceException e) {
                 return null;

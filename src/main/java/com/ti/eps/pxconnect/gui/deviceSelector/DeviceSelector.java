@@ -8,22 +8,22 @@ import com.ti.eps.pxconnect.gui.MainFrame;
  */
 public class DeviceSelector {
 
-	private MainFrame mMainFrame = null;
+    private MainFrame mMainFrame = null;
 
-	public DeviceSelector(MainFrame mainFrame) {
-		mMainFrame = mainFrame;
-	}
+    public DeviceSelector(MainFrame mainFrame) {
+        mMainFrame = mainFrame;
+    }
 
-	/**
-	 * Shows a new device selection dialog, which starts listing the devices, and waits for the
-	 * user's choice.
-	 * @return the chosen device, or null when the user cancels
-	 */
-	public PXDevice chooseADevice() {
-		DeviceSelectionDialog dialog = new DeviceSelectionDialog(mMainFrame);
-		dialog.enumDevices();
-		dialog.setVisible(true);
-		dialog.dispose();
-		return dialog.getChosenDevice();
-	}
+    /**
+     * Shows a new device selection dialog, which starts listing the devices, and waits for the
+     * user's choice.
+     * @return the chosen device, or null when the user cancels
+     */
+    public PXDevice chooseADevice() {
+        DeviceSelectionDialog dialog = new DeviceSelectionDialog(mMainFrame);
+        dialog.enumDevices();
+        dialog.setVisible(true);
+        dialog.dispose();
+        return dialog.getChosenDevice();
+    }
 }
