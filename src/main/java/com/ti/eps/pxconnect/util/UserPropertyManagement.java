@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.net.URL;
 import java.security.CodeSource;
 import java.security.ProtectionDomain;
@@ -37,9 +38,9 @@ public class UserPropertyManagement
     		s_properties = new Properties();
     	}
     	// Load defaults from a properties file    	
-		try 
+		try (FileInputStream in = new FileInputStream(getInstallPath() + LOCALE_FILE_NAME))
 		{
-			s_properties.load(new FileInputStream(getInstallPath() + LOCALE_FILE_NAME));
+			s_properties.load(in);
 		}
 		catch(Exception e)
 		{
@@ -68,9 +69,9 @@ public class UserPropertyManagement
     		s_properties = new Properties();
     	}
     	// Load defaults from a properties file    	
-		try 
+		try (FileInputStream in = new FileInputStream(PlatformManagement.getApplicationPreferencesFolder() + PREF_FILE_NAME))
 		{
-			s_properties.load(new FileInputStream(PlatformManagement.getApplicationPreferencesFolder() + PREF_FILE_NAME));
+			s_properties.load(in);
 		}
 		catch(IOException e) 
 		{
@@ -111,7 +112,10 @@ public class UserPropertyManagement
 					}
 				}
 			}
-			s_properties.store(new FileOutputStream(prefFile), null);
+			try (FileOutputStream out = new FileOutputStream(prefFile))
+			{
+				s_properties.store(out, null);
+			}
 		}
 		catch(IOException e) 
 		{
@@ -193,9 +197,8 @@ public class UserPropertyManagement
 	{
 		// Comma separated list of int values
 		String str = getUserProperty(propName);
-		if(null == str) return new int[0]; // Zero length array
-		// Any non-integer token throws NumberFormatException to the caller. This includes the
-		// single empty token that "" splits into.
+		if(null == str || str.isEmpty()) return new int[0]; // Zero length array
+		// Any non-integer token throws NumberFormatException to the caller.
 		String[] splitStr = str.split(",");
 		int[] intVals = new int[splitStr.length];
 		for(int i = 0; i < splitStr.length; i++) {
@@ -246,7 +249,7 @@ public class UserPropertyManagement
 		URL libURL = codeSource.getLocation();
 		
 		// Example: code at /opt/px/lib/app.jar gives the install path "/opt/px/".
-		File file = new File(libURL.getPath());
+		File file = new File(URI.create(libURL.toString()));
 		// two levels above the code location
 		localePath = file.getParentFile().getParent() + File.separatorChar;
 		
