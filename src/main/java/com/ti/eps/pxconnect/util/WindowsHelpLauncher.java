@@ -11,7 +11,7 @@ WindowsHelpLauncher
  */
 class WindowsHelpLauncher extends HelpLauncher 
 {
-	private static final String helpCmd = "hh ";
+	private static final String helpCmd = "hh";
 	private static final String helpExt = ".chm";
 	private static final boolean explicitLocale = true; // select based on app locale
 
@@ -39,8 +39,10 @@ class WindowsHelpLauncher extends HelpLauncher
 		}
 		Runtime runtime = Runtime.getRuntime(); //Returns the runtime object associated with the current Java application. 
 		try {
-			//	run hh.exe to open the chm file
-			runtime.exec(helpCmd + helpFile.getAbsolutePath());
-		} catch (IOException e) {}
+			//	run hh.exe to open the chm file; the path is passed as a single argument so spaces in it are kept
+			runtime.exec(new String[] { helpCmd, helpFile.getAbsolutePath() });
+		} catch (IOException e) {
+			System.out.println( "error launching help: "+e );
+		}
 	}
 }
