@@ -539,6 +539,7 @@ public class PXFile implements IPXFile {
         if (null != aFile) {
             fileIcon = fileChooser.getIcon(aFile);
             fileDescription = fileSystemView.getSystemTypeDescription(aFile);
+            aFile.delete();
         }
     }
 

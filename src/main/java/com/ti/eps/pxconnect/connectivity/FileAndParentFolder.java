@@ -47,4 +47,10 @@ class FileAndParentFolder {
 
         return false;
     }
+
+    /** Consistent with equals: entries that differ only in case hash alike */
+    @Override
+    public int hashCode() {
+        return fileName.toLowerCase().hashCode();
+    }
 }

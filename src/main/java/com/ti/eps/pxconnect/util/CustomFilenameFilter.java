@@ -47,6 +47,7 @@ public class CustomFilenameFilter implements FilenameFilter
 	 */
 	public CustomFilenameFilter(String extension, String description)
 	{
+		this();
 		if (extension!=null)
 		{
 			addExtension(extension);
