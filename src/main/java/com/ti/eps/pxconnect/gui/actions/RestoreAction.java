@@ -147,9 +147,12 @@ public class RestoreAction extends ACAction {
 
     			// MainFrame stays busy for the responsiveness check and the whole restore.
     			MainFrame.busy(true);
-    			PXConnectApp.getInstance().checkDeviceStillResponsive();
-    			RestoreProcessing.getInstance().doRestoreProcessing(srcfile);
-    			MainFrame.busy(false);    			
+    			try {
+    				PXConnectApp.getInstance().checkDeviceStillResponsive();
+    				RestoreProcessing.getInstance().doRestoreProcessing(srcfile);
+    			} finally {
+    				MainFrame.busy(false);
+    			}
     		}
     		else {
     			Object[] msgArgs = { filepath };

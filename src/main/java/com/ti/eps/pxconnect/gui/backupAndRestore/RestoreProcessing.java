@@ -58,8 +58,11 @@ public class RestoreProcessing {
             // Create a temporary directory
             final IPXFile tempfolder = temp.mkUniqueChildDir("restore");
 
-            // If JarExtractor returns false, the backup file is corrupted
-            if (!JarExtractor.extractBackupFileToTempFolder(new File(srcFile.getFullPath()), new File(tempfolder.getFullPath()))) {
+            // If JarExtractor returns false, or the backup holds no top-level folder, the backup
+            // file is corrupted
+            if (!JarExtractor.extractBackupFileToTempFolder(new File(srcFile.getFullPath()), new File(tempfolder.getFullPath()))
+                    || tempfolder.listFiles().length == 0 || !tempfolder.listFiles()[0].isFolder()) {
+                DeleteProcessing.recursiveDeleteNoFeedback(new IPXFile[] { tempfolder });
                 String msg = ResourceManagement.getFormattedString("Error.CorruptedBackupFile", new Object[] { srcFile.getFullPath() });
                 infoAndPrompt.displayError(msg);
                 return;
@@ -69,8 +72,7 @@ public class RestoreProcessing {
             // Set the source folder to be the directory located within the temp folder
             final IPXFile tempF = tempfolder;
             // The archive is expected to hold one top-level folder, and its children are what gets
-            // restored. If the folder is empty, index 0 throws an unchecked exception that the
-            // catch below does not handle.
+            // restored.
             final IPXFile DocFolder = tempF.listFiles()[0];
 
             // Destination folder to restore to
@@ -113,7 +115,8 @@ public class RestoreProcessing {
 
 
         } catch (DeviceException e) {
-            // Ignored; the restore is silently abandoned.
+            // The restore is abandoned; the message is a resource key.
+            infoAndPrompt.displayError(ResourceManagement.getRes().getString(e.getMessage()));
         } // try/catch
     } // doRestoreProcessing
 

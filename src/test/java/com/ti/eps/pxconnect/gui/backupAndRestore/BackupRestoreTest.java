@@ -117,6 +117,22 @@ public class BackupRestoreTest {
     }
 
     @Test
+    public void restoreShowsADeviceErrorItMeets() throws Exception {
+        File bak = sampleBackup();
+        ScriptedPrompt unplugging = new ScriptedPrompt() {
+            public int displayYesNoPrompt(String message) {
+                new File(TestDevices.devicesDir(), "7F000002").renameTo(new File(TestDevices.devicesDir(), "unplugged"));
+                return super.displayYesNoPrompt(message);
+            }
+        };
+        unplugging.frame = frame;
+        PXConnectApp.getInstance().setUserInfoAndPrompt(unplugging);
+        RestoreProcessing.getInstance().doRestoreProcessing(new PXHostFile(bak));
+        assertEquals(Arrays.asList(text("Restore.RestoreConsequence.Message"), text("Error.DeviceNotConnected")),
+                unplugging.shown);
+    }
+
+    @Test
     public void restoreStopsWhenTheDeviceIsFull() throws Exception {
         File bak = sampleBackup();
         Files.write(new File(TestDevices.devicesDir(), "7F000002/capacity").toPath(), "0".getBytes());
