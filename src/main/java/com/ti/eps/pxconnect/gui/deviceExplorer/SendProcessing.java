@@ -284,11 +284,11 @@ public class SendProcessing
                             while (it.hasNext())
                             {
                                 String unAlteredPath = (String) it.next();
-                                // This is a prefix match on the plain path string. With a recorded
+                                // The path itself or one inside it matches. With a recorded
                                 // rename from "/a/b" to "/a/c", a destination of "/a/b/d" becomes
-                                // "/a/c/d". The first matching key wins, and HashMap iteration
-                                // order is unspecified.
-                                if (currentDestPath.indexOf(unAlteredPath) == 0)
+                                // "/a/c/d", and "/a/bc" is left alone.
+                                if (currentDestPath.equals(unAlteredPath) || currentDestPath.startsWith(
+                                        unAlteredPath + currentDestFolder.getDevice().getSeparator()))
                                 {
                                     newPath = (String) destFolderToCopyNameMap.get(unAlteredPath)
                                             + currentDestPath.substring(unAlteredPath.length());
@@ -533,8 +533,8 @@ public class SendProcessing
                             // nodes reaches numNodes only when no regular file left the loop by
                             // break. A No-cancel, a dialog cancel or an error before the last file
                             // skips this callback. After an OS install, nodes ends at numNodes +
-                            // 1.
-                            if (nodes >= numNodes)
+                            // 1, and a failed or cancelled install pass leaves it at numNodes.
+                            if (nodes >= numNodes + (installOSOnThisLoop ? 1 : 0))
                             {
                                 runOnSuccessfulCompletion.run();
                             }
@@ -657,7 +657,9 @@ public class SendProcessing
                     {
                         if (srcFile.isFolder())
                         {
-                            if (destFolder.getFullPath().indexOf(srcFile.getFullPath()) == 0)
+                            String srcPath = srcFile.getFullPath();
+                            String destPath = destFolder.getFullPath();
+                            if (destPath.equals(srcPath) || destPath.startsWith(srcPath + srcFile.getDevice().getSeparator()))
                             {
                                 badRelationship = true;
                             }

@@ -154,6 +154,14 @@ public class SendProcessingTest {
     }
 
     @Test
+    public void aFolderGoesIntoASiblingWhoseNameBeginsWithItsOwn() throws Exception {
+        IPXFile folder = new PXHostFile(new File(hostFile("Notes/a.txt", "a").getParentPath()));
+        send(new PXHostFile(tmp.newFolder("NotesOld")), folder);
+        assertEquals("a", read(new File(tmp.getRoot(), "NotesOld/Notes/a.txt")));
+        assertEquals(Arrays.asList(), prompt.shown);
+    }
+
+    @Test
     public void overwritePromptSkipsReplacesOrReplacesAll() throws Exception {
         String oldTodo = read(onDevice("Notes/todo.txt"));
         IPXFile todo = hostFile("todo.txt", "new todo");
