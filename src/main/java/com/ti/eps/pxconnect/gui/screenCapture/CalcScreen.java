@@ -147,10 +147,11 @@ public class CalcScreen extends JLabel implements MouseListener, FocusListener,
             int offset_x = 0, offset_y = 0;
 
             // Increase image width and height to accomodate border width and
-            // image
+            // image; a custom type can't be created, so RGB stands in for it
             biNew = new BufferedImage(
                     width + m_widthBorder * 2 + 4,
-                    height + m_widthBorder * 2 + 4, scr.getType());
+                    height + m_widthBorder * 2 + 4, scr.getType() == BufferedImage.TYPE_CUSTOM
+                            ? BufferedImage.TYPE_INT_RGB : scr.getType());
 
             // Create graphics object to draw on new image
             Graphics2D grph = biNew.createGraphics();

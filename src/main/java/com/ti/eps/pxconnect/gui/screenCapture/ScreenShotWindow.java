@@ -1463,7 +1463,7 @@ public class ScreenShotWindow extends JPanel implements ActionListener,
 							if (!fileFilter1.accept(f) && !fileFilter2.accept(f)
 									&& !fileFilter3.accept(f) && !fileFilter4.accept(f)) {
 								String msg;
-								Object[] msgArgs = new Object[] {file.getName()};
+								Object[] msgArgs = new Object[] {f.getName()};
 								msg =
 										ResourceManagement.getFormattedString(
 												"Error.CantSaveScreenShotAsType", msgArgs);

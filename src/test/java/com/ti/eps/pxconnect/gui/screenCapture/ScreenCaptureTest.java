@@ -27,8 +27,13 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
+import java.awt.image.Raster;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -188,6 +193,19 @@ public class ScreenCaptureTest {
         assertEquals(ResourceManagement.getFormattedString("Error.FileAlreadyExists", new Object[] {"taken.gif"}),
                 prompt.shown.get(1));
         assertEquals(0, taken.length());
+    }
+
+    @Test
+    public void anImageOfCustomTypeIsShownInItsBorder() throws Exception {
+        BufferedImage custom = new BufferedImage(new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB),
+                false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE),
+                Raster.createInterleavedRaster(DataBuffer.TYPE_BYTE, 8, 5, 3, null), false, null);
+        custom.setRGB(0, 0, 0xFF0000);
+        BufferedImage[] shown = new BufferedImage[1];
+        onEdt(() -> shown[0] = new CalcScreen(custom).getScreenShot());
+        assertEquals(8 + 6, shown[0].getWidth());
+        assertEquals(0xFF0000, shown[0].getRGB(3, 3) & 0xFFFFFF);
+        assertEquals(0, shown[0].getRGB(0, 0) & 0xFFFFFF);
     }
 
     private static void press(ScreenShot shot, int modifiers) throws Exception {
