@@ -58,6 +58,9 @@ public class CouldTakeAwhile {
    
    /** Flag that indicates whether the Runnable is done running */
    private boolean mDoneRunning = false;
+
+   /** What the Runnable threw on the worker thread, rethrown by start() */
+   private volatile RuntimeException mFailure = null;
    
    /** The main frame (or dialog) used as the dialog parent */
    private JFrame mMainFrame = null;
@@ -127,10 +130,11 @@ public class CouldTakeAwhile {
             // then marks the run as done.
             public void run() {
                try {
-                  // The finally block runs even if the Runnable throws. The dialog still closes
-                  // and start() still returns, but the exception ends this worker thread and never
-                  // reaches the caller of start().
+                  // The finally block runs even if the Runnable throws. The dialog still closes,
+                  // and start() rethrows the exception to its caller.
                   mRunnable.run();
+               } catch (RuntimeException e) {
+                  mFailure = e;
                } finally {
                   // This uses the same monitor as the block in start() that creates the dialog.
                   // Either the dialog exists before this check, or mDoneRunning is set before
@@ -194,6 +198,9 @@ public class CouldTakeAwhile {
          // worker hides the dialog, so start() returns only after the Runnable ends.
          if (!mDoneRunning) {
             dlg.setVisible(true);
+         }
+         if (mFailure != null) {
+            throw mFailure;
          }
       }
       else {

@@ -39,7 +39,7 @@ public class ProgressDialog extends JDialog {
    protected boolean m_cancelable = false;
 
    /** Flag that indicates whether someone pressed Cancel */
-   protected boolean m_beenCanceled = false;
+   protected volatile boolean m_beenCanceled = false;
    
    /** The cancel button if applicable */
    protected JButton m_cancelBtn = null;
