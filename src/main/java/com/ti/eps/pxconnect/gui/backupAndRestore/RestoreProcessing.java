@@ -62,9 +62,9 @@ public class RestoreProcessing {
             // file is corrupted
             if (!JarExtractor.extractBackupFileToTempFolder(new File(srcFile.getFullPath()), new File(tempfolder.getFullPath()))
                     || tempfolder.listFiles().length == 0 || !tempfolder.listFiles()[0].isFolder()) {
-                DeleteProcessing.recursiveDeleteNoFeedback(new IPXFile[] { tempfolder });
                 String msg = ResourceManagement.getFormattedString("Error.CorruptedBackupFile", new Object[] { srcFile.getFullPath() });
                 infoAndPrompt.displayError(msg);
+                DeleteProcessing.recursiveDeleteNoFeedback(new IPXFile[] { tempfolder });
                 return;
             }
 
