@@ -446,7 +446,7 @@ public class MockConnectivityAPI implements IConnectivityAPI
                                             throws DeviceException       {
     byte hardware_ver[]=new byte[4];
     for (int i=0;i<hardware_ver.length;i++)
-      hardware_ver[i]=(byte)(0);
+      hardware_ver[i]=0;
     return hardware_ver;
   }
   

@@ -65,7 +65,7 @@ class TIJFileChooser extends JFileChooser {
 			JButton btn = (JButton)comp;
 			String btnText = btn.getText();
 			if ((btnText != null) && btnText.equals(cancelButtonText)) {
-				return (JButton)comp;
+				return btn;
 			}
 		}
 		else {

@@ -70,7 +70,7 @@ public class BackupAction extends ACAction {
         fileChooser.setDialogTitle(ResourceManagement.getRes().getString("Backup.Dialog.Title"));
         fileChooser.setApproveButtonText(ResourceManagement.getRes().getString("Backup.Accept.Text"));
         
-		int returnCode = fileChooser.showDialog((MainFrame)PXConnectApp.getInstance().getUserInfoAndPrompt().getMainFrame());
+		int returnCode = fileChooser.showDialog(PXConnectApp.getInstance().getUserInfoAndPrompt().getMainFrame());
         if (returnCode == JFileChooser.APPROVE_OPTION) {
         	//Successfully selected a file. 
             filepath = fileChooser.getSelectedFile().getAbsolutePath();

@@ -77,7 +77,7 @@ public class RestoreAction extends ACAction {
 		fileChooser.setDialogTitle(ResourceManagement.getRes().getString("Restore.Dialog.Title"));
 		fileChooser.setApproveButtonText(ResourceManagement.getRes().getString("Restore.Accept.Text"));
 
-		int returnCode = fileChooser.showDialog((MainFrame)app.getUserInfoAndPrompt().getMainFrame());
+		int returnCode = fileChooser.showDialog(app.getUserInfoAndPrompt().getMainFrame());
 
 		if (returnCode == JFileChooser.APPROVE_OPTION) {
 			filepath = fileChooser.getSelectedFile().getAbsolutePath();

@@ -82,7 +82,7 @@ public class SendProcessing
 
             } else if (tr.isDataFlavorSupported(DeviceFileList.deviceFileListFlavor))
             {
-                List fileList = (List) (List) tr.getTransferData(DeviceFileList.deviceFileListFlavor);
+                List fileList = (List) tr.getTransferData(DeviceFileList.deviceFileListFlavor);
                 IPXFile[] ipxfilelist = (IPXFile[]) fileList.toArray(new IPXFile[fileList.size()]);
                 getInstance().doSendProcessing(ipxfilelist, destFolder, refreshable);
             }

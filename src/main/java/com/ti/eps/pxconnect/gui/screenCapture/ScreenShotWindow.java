@@ -1911,7 +1911,7 @@ public class ScreenShotWindow extends JPanel implements ActionListener,
 		// With no stored value, the default 1 opens in single view. Any nonzero value means single
 		// view.
 		int singleview =
-				(int) UserPropertyManagement.getInteger(USER_PROPERTY_SCREENCAPTURE_SINGLEVIEW,
+				UserPropertyManagement.getInteger(USER_PROPERTY_SCREENCAPTURE_SINGLEVIEW,
 						1);
 
 		if (singleview == 0)

@@ -68,7 +68,7 @@ public class FileChooserAction
             BackupPane bp = (BackupPane)parent_panel;
 
             fileChooser.setDialogTitle(ResourceManagement.getRes().getString("Backup.Dialog.Title"));
-            int returnCode = fileChooser.showDialog( (MainFrame)PXConnectApp.getInstance().getUserInfoAndPrompt().getMainFrame());
+            int returnCode = fileChooser.showDialog( PXConnectApp.getInstance().getUserInfoAndPrompt().getMainFrame());
 
             // Only return code 0 takes the selection. Otherwise the field and the remembered
             // directory stay unchanged.
@@ -93,7 +93,7 @@ public class FileChooserAction
             RestorePane rp = (RestorePane) parent_panel;
             
             fileChooser.setDialogTitle(ResourceManagement.getRes().getString("Restore.Dialog.Title"));
-            int returnCode = fileChooser.showDialog( (MainFrame)PXConnectApp.getInstance().getUserInfoAndPrompt().getMainFrame());
+            int returnCode = fileChooser.showDialog( PXConnectApp.getInstance().getUserInfoAndPrompt().getMainFrame());
          
              if (returnCode == 0) {
                  
