@@ -6,6 +6,7 @@ import com.ti.eps.pxconnect.app.DeviceNotConnectedException;
 import com.ti.eps.pxconnect.app.PXStatus;
 import com.ti.eps.pxconnect.gui.deviceExplorer.SupportedFileTypes;
 import com.ti.eps.pxconnect.util.PlatformManagement;
+import com.ti.eps.pxconnect.util.ResourceManagement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class ConnectivityAPI implements IConnectivityAPI {
     public void setDeviceAddress(long deviceAddress) {
         // Keeps only the low 32 bits. For example, -1L becomes 4294967295, and a negative int
         // widened to long loses its sign extension.
-        mConnectedDaddr = deviceAddress & 0x0FFFFFFFFl;
+        mConnectedDaddr = deviceAddress & 0xFFFFFFFFL;
     }
 
     /* (non-Javadoc)
@@ -315,7 +316,7 @@ public class ConnectivityAPI implements IConnectivityAPI {
     @Override
 	public synchronized byte[] getDeviceHardwareVersion() throws DeviceException {
         // The native call fills a fixed 4-byte buffer.
-        byte hardware_ver[] = new byte[4];
+        byte hardware_ver[] = new byte[ResourceManagement.hardware_version_length];
         getDeviceHardwareVersion(mConnectedDaddr, hardware_ver);
 
         return hardware_ver;

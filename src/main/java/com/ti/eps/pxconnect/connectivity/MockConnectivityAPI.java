@@ -7,6 +7,7 @@ import com.ti.eps.pxconnect.app.DeviceInfo;
 import com.ti.eps.pxconnect.app.MkDirException;
 import com.ti.eps.pxconnect.app.PXStatus;
 import com.ti.eps.pxconnect.app.rmDirException;
+import com.ti.eps.pxconnect.util.ResourceManagement;
 
 import java.io.File;
 import java.io.IOException;
@@ -444,7 +445,7 @@ public class MockConnectivityAPI implements IConnectivityAPI
    */
   public synchronized byte[] getDeviceHardwareVersion()
                                             throws DeviceException       {
-    byte hardware_ver[]=new byte[4];
+    byte hardware_ver[]=new byte[ResourceManagement.hardware_version_length];
     for (int i=0;i<hardware_ver.length;i++)
       hardware_ver[i]=0;
     return hardware_ver;

@@ -430,7 +430,7 @@ public class MainFrame extends JFrame {
 	public void loadUserSettings() {
 		// Load geometry and state preference
 		int extendedState = UserPropertyManagement.getInteger(
-				USER_PROPERTY_STATE, 0);
+				USER_PROPERTY_STATE, JFrame.NORMAL);
 		// Maximized: first set the default 800x600 centered as the normal bounds, then reapply the
 		// stored state.
 		if ((extendedState & JFrame.MAXIMIZED_BOTH) != 0) {

@@ -265,12 +265,11 @@ public class TIFileChooser {
 			int mode = 0;
 			String name;
 			if (this.dialogType == TIFileChooser.SAVE_DIALOG) {
-				// 1 and 0 are FileDialog.SAVE and FileDialog.LOAD.
-				mode = 1; // FileDialog.SAVE;
+				mode = FileDialog.SAVE;
 				name = "Save Dialog";
 			}
 			else {
-				mode = 0; // FileDialog.LOAD;
+				mode = FileDialog.LOAD;
 				name = "Open Dialog";
 			}
 			FileDialog fd = new FileDialog(frame, this.title, mode); 

@@ -5,6 +5,7 @@ import com.ti.eps.util.FilePathValidator;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
@@ -41,8 +42,7 @@ class TIJFileChooser extends JFileChooser {
 					cancelSelection();			
 				}
 			});		
-			// Character 10 is the line feed that the Enter key produces.
-			KeyStroke enterKeys = KeyStroke.getKeyStroke((char)10, 0);	
+			KeyStroke enterKeys = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);	
 			cancel.getInputMap(JComponent.WHEN_FOCUSED).put(enterKeys, "force-cancel");	
 		}
 		catch (Throwable t) {

@@ -6,6 +6,7 @@ import com.ti.eps.pxconnect.util.ResourceManagement;
 import com.ti.eps.pxconnect.util.TIAppResources;
 import com.ti.eps.util.MarginBox;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -291,8 +292,8 @@ public class DeviceSelectionDialog extends JDialog
         m_explanation = new JLabel(EXPLANATION, JLabel.LEFT);
         // An X alignment of 1.0 lines up the label's right edge with the other panels in the
         // vertical BoxLayout.
-        m_explanation.setAlignmentX((float)1.0);
-        panel.setAlignmentX((float)1.0);
+        m_explanation.setAlignmentX(Component.RIGHT_ALIGNMENT);
+        panel.setAlignmentX(Component.RIGHT_ALIGNMENT);
 
         panel.add(m_explanation);
         return MarginBox.createMarginBox(panel, MARGIN);

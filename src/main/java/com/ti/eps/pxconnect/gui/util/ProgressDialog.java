@@ -94,7 +94,7 @@ public class ProgressDialog extends JDialog {
       // This comes after setSize so the centering over the parent uses the final size.
       setLocationRelativeTo(parent);
       // Do nothing on close
-      setDefaultCloseOperation(0);
+      setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
    }
    
    /**

@@ -12,6 +12,7 @@ import com.ti.eps.pxconnect.util.TIFileChooser;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -54,7 +55,7 @@ public class FileChooserAction
         // Save dialog for backup, open dialog for restore
         if (is_save) {
             TIFileChooser fileChooser = new TIFileChooser( lastBrowsedBackupDir, TIFileChooser.SAVE_DIALOG, PlatformManagement.isMac() );
-            fileChooser.setFileSelectionMode(0);
+            fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
             fileChooser.setMultiSelectionEnabled(false);
             fileChooser.addFilter( SupportedFileTypes.backupExt, ResourceManagement.getRes().getString("Backup.Type.Description") );
             // Only files with the backup extension are offered.
@@ -72,7 +73,7 @@ public class FileChooserAction
 
             // Only return code 0 takes the selection. Otherwise the field and the remembered
             // directory stay unchanged.
-            if (returnCode == 0) {
+            if (returnCode == JFileChooser.APPROVE_OPTION) {
                 JTextField tx = bp.getFileChooserTextField();
                 tx.setText(fileChooser.getSelectedFile().getAbsolutePath());
                 // The parent directory is remembered so the next backup dialog opens there.
@@ -81,7 +82,7 @@ public class FileChooserAction
         }
         else  {
             TIFileChooser fileChooser = new TIFileChooser( lastBrowsedRestoreDir, TIFileChooser.OPEN_DIALOG, PlatformManagement.isMac() );
-            fileChooser.setFileSelectionMode(0);
+            fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
             fileChooser.setMultiSelectionEnabled(false);
             fileChooser.addFilter( SupportedFileTypes.backupExt, ResourceManagement.getRes().getString("Backup.Type.Description") );
             fileChooser.setAcceptAllFileFilterUsed(false);
@@ -95,7 +96,7 @@ public class FileChooserAction
             fileChooser.setDialogTitle(ResourceManagement.getRes().getString("Restore.Dialog.Title"));
             int returnCode = fileChooser.showDialog( PXConnectApp.getInstance().getUserInfoAndPrompt().getMainFrame());
          
-             if (returnCode == 0) {
+             if (returnCode == JFileChooser.APPROVE_OPTION) {
                  
                  rp.getFileChooserComboBox();
                  
