@@ -211,8 +211,7 @@ public class PXConnectApp implements IPXConnectApp
 		}
 		try
 		{
-			IConnectivityAPI conAPI = getConnectAPI();
-			conAPI.installOS(filePathArray, status);
+			getConnectAPI().installOS(filePathArray, status);
 		}
 		catch (DeviceException e)
 		{
@@ -300,8 +299,7 @@ public class PXConnectApp implements IPXConnectApp
 		}
 		try
 		{
-			IConnectivityAPI conAPI = getConnectAPI();
-			conAPI.getDeviceInfo(devInfo);
+			getConnectAPI().getDeviceInfo(devInfo);
 		}
 		catch (DeviceException e)
 		{

@@ -30,14 +30,12 @@ public class PXDevice implements IPXDevice
 	{
 		mIPAddress = ipAddress;
 		long deviceAddress = 0;
-		long intValue = 0;
 		try
 		{
 			// Text without a dot is first tried as hexadecimal, e.g. "1F" gives 31.
 			if ( ipAddress.indexOf(".") == -1 ) {
 				try {
-					intValue = Long.parseLong(ipAddress, 16);
-					deviceAddress = intValue;
+					deviceAddress = Long.parseLong(ipAddress, 16);
 				}
 				catch (NumberFormatException nfe) {
 					System.out.println("NFE exception:" + nfe.getMessage());

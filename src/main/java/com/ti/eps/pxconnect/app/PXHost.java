@@ -83,7 +83,6 @@ public class PXHost implements IPXDevice {
      */
     public IPXFile getTempFolder() {
         java.io.File tempFolder = PlatformManagement.getTempFolder();
-        IPXFile pxfile = new PXHostFile(tempFolder);
-        return pxfile;
+        return new PXHostFile(tempFolder);
     }
 }

@@ -189,10 +189,8 @@ public class ConnectivityAPI implements IConnectivityAPI {
 
         if (enumHandle >= 0) {
             DeviceAttributes attrs = new DeviceAttributes();
-            int rc = 0;
-
             // Each zero return adds one device. Any nonzero code ends the enumeration.
-            while ((rc = deviceEnum(enumHandle, attrs)) == 0) {
+            while (deviceEnum(enumHandle, attrs) == 0) {
                 attrsVec.add(attrs);
                 attrs = new DeviceAttributes();
             }

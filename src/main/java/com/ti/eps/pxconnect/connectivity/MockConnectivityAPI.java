@@ -484,8 +484,7 @@ public class MockConnectivityAPI implements IConnectivityAPI
   private String folderPath(final String fullPath) {
     // remove file from fullPath
     int slashIndex=fullPath.lastIndexOf("/");
-    String folderPath=fullPath.substring(0,slashIndex);
-    return folderPath;
+    return fullPath.substring(0,slashIndex);
   }
   
   /**

@@ -1,6 +1,5 @@
 package com.ti.eps.pxconnect.gui;
 
-import com.ti.eps.pxconnect.app.IPXConnectApp;
 import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.gui.actionSupport.ACMenuItem;
 import com.ti.eps.pxconnect.gui.actions.AboutAction;
@@ -477,8 +476,7 @@ public class MainFrame extends JFrame {
 			}
 		}
 		if (size > 0) {
-			IPXConnectApp app = PXConnectApp.getInstance();
-			IUserInfoAndPrompt infoAndPrompt = app.getUserInfoAndPrompt();
+			IUserInfoAndPrompt infoAndPrompt = PXConnectApp.getInstance().getUserInfoAndPrompt();
 			String message = ResourceManagement.getRes().getString(
 					"ScreenCapture.SaveScreenShotsConfirmation");
 			int rc = infoAndPrompt.displayYesNoCancelPrompt(message);

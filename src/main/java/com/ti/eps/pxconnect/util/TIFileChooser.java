@@ -211,8 +211,7 @@ public class TIFileChooser {
 			customFilenameFilter.addDescription(description);
 		}
 		else {
-			CustomFileFilter cff = new CustomFileFilter(extension, description);
-			chooser.addChoosableFileFilter(cff);
+			chooser.addChoosableFileFilter(new CustomFileFilter(extension, description));
 		}
 	}
 

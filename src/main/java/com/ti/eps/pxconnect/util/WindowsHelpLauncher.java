@@ -23,8 +23,7 @@ class WindowsHelpLauncher extends HelpLauncher
 	{
 		String localeSuffix = "";
 		if(explicitLocale) localeSuffix = "_" + locale.getLanguage();
-		File helpFile = new File(parentFolder, helpName + localeSuffix + helpExt);
-		return helpFile;
+		return new File(parentFolder, helpName + localeSuffix + helpExt);
 	}
 	
 

@@ -70,10 +70,9 @@ public class RestoreProcessing {
 
 
             // Set the source folder to be the directory located within the temp folder
-            final IPXFile tempF = tempfolder;
             // The archive is expected to hold one top-level folder, and its children are what gets
             // restored.
-            final IPXFile DocFolder = tempF.listFiles()[0];
+            final IPXFile DocFolder = tempfolder.listFiles()[0];
 
             // Destination folder to restore to
             IPXFile destFolder = PXConnectApp.getInstance().connectedDevice().getRoot();
@@ -100,7 +99,7 @@ public class RestoreProcessing {
                 public void run() {
                     try {
                         // Delete the temporary restore folder
-                        DeleteProcessing.recursiveDeleteNoFeedback(new IPXFile[] { tempF });
+                        DeleteProcessing.recursiveDeleteNoFeedback(new IPXFile[] { tempfolder });
                     } catch (DeviceException de) {
                         // Temporary folder failed to delete. No fatal error; move on
                     }

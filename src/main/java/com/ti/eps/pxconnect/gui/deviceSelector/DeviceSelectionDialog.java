@@ -244,9 +244,7 @@ public class DeviceSelectionDialog extends JDialog
         // The viewport takes the table's background so the empty area below the last row looks
         // like part of the table.
         scrlpane.getViewport().setBackground(m_tableStreams.getBackground());
-        Box box = MarginBox.createMarginBox(scrlpane, MARGIN);
-        
-        return box;
+        return MarginBox.createMarginBox(scrlpane, MARGIN);
     }
 
     /**

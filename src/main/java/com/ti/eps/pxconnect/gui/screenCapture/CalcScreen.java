@@ -317,12 +317,9 @@ public class CalcScreen extends JLabel implements MouseListener, FocusListener,
     public void dragGestureRecognized(DragGestureEvent dragGestureEvent)
     {
         // The clipboard is set to the rendered image and the drag is started
-        BufferedImage bi;
         // The drag re-renders from the source image. The same image is also placed on the system
         // clipboard, so it can be pasted as well as dropped.
-        bi = renderScreen(m_screen);
-
-        ImageSelection imageSelection = new ImageSelection(bi);
+        ImageSelection imageSelection = new ImageSelection(renderScreen(m_screen));
         clipboard.setContents(imageSelection, imageSelection);
 
         // The recognizer accepts copy or move, but the drag always starts with the copy cursor.

@@ -14,7 +14,6 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
 
 /**
  * Opens a save dialog when backing up and an open dialog when restoring. The chosen path goes into
@@ -71,11 +70,10 @@ public class FileChooserAction
             fileChooser.setDialogTitle(ResourceManagement.getRes().getString("Backup.Dialog.Title"));
             int returnCode = fileChooser.showDialog( PXConnectApp.getInstance().getUserInfoAndPrompt().getMainFrame());
 
-            // Only return code 0 takes the selection. Otherwise the field and the remembered
+            // Only APPROVE_OPTION takes the selection. Otherwise the field and the remembered
             // directory stay unchanged.
             if (returnCode == JFileChooser.APPROVE_OPTION) {
-                JTextField tx = bp.getFileChooserTextField();
-                tx.setText(fileChooser.getSelectedFile().getAbsolutePath());
+                bp.getFileChooserTextField().setText(fileChooser.getSelectedFile().getAbsolutePath());
                 // The parent directory is remembered so the next backup dialog opens there.
                 lastBrowsedBackupDir = fileChooser.getSelectedFile().getParent();
             }
