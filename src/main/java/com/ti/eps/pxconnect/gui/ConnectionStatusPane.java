@@ -102,14 +102,14 @@ public class ConnectionStatusPane extends JPanel implements UpdateStatusListener
 	public void updateStatus() {
 		// Final so the Runnable can fill it; both branches below read from this same object.
 		final DeviceInfo devInfo = new DeviceInfo();
-		CouldTakeAwhile TakeAwhile = new CouldTakeAwhile(new Runnable() {
+		CouldTakeAwhile takeAwhile = new CouldTakeAwhile(new Runnable() {
 
 			public void run() {
 				PXConnectApp.getInstance().getDeviceInfo(devInfo, new PXStatus());
 			}
 
 		});
-		TakeAwhile.start();
+		takeAwhile.start();
 		PXDevice connectedDevice = PXConnectApp.getInstance().connectedDevice();
 		// For a non-responsive device, memory in use drops to 0 and the battery to unknown; the
 		// last total memory is left as it was.

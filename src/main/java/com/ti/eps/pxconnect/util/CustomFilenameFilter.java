@@ -178,12 +178,12 @@ public class CustomFilenameFilter implements FilenameFilter
 	public String[] getDescriptions()
 	{
 		int size = descriptions.size();
-		String[] extArray = new String [size];
+		String[] descArray = new String [size];
 		for (int i=0; i<size; i++)
 		{
-			extArray[i] = descriptions.get(i);
+			descArray[i] = descriptions.get(i);
 		}
-		return extArray;
+		return descArray;
 	}
 	
 	/**

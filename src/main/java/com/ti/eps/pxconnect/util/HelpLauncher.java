@@ -8,14 +8,14 @@ public abstract class HelpLauncher
 	public static HelpLauncher getOSHelpLauncher()
 	{
 		// Lowercasing makes the substring checks below ignore case.
-		String vers = System.getProperty("os.name").toLowerCase();
+		String osName = System.getProperty("os.name").toLowerCase();
 		
 		// Apple OS is launched from a bundle 
-		if( vers.indexOf( "mac os x" ) != -1)
+		if( osName.indexOf( "mac os x" ) != -1)
 		{
 			return new MacOSXHelpLauncher();
 		} // Windows platform launcher
-		else if( vers.indexOf( "windows" ) != -1 )
+		else if( osName.indexOf( "windows" ) != -1 )
 		{
 			return new WindowsHelpLauncher();
 		} 

@@ -68,7 +68,7 @@ public class TIFileChooser {
 			chooser = new TIJFileChooser();
 			// The text field is searched for once, here. Components the chooser adds later are
 			// never found.
-			getFileNameField(chooser);
+			findFileNameField(chooser);
 		}
 	}
 	
@@ -127,7 +127,7 @@ public class TIFileChooser {
 	 * Walks the whole component tree and keeps the last JTextField found in traversal order, not
 	 * the first.
 	 */
-	private void getFileNameField(JComponent container){
+	private void findFileNameField(JComponent container){
 		if (this.isMac) {
 			return;
 		}
@@ -142,7 +142,7 @@ public class TIFileChooser {
 				}
 				else if(container.getComponent(i) instanceof JComponent){
 					JComponent jc = (JComponent)container.getComponent(i);
-					getFileNameField(jc); //recursively find the textfield
+					findFileNameField(jc); //recursively find the textfield
 				}
 			}
 		}

@@ -50,7 +50,7 @@ public class BackupAction extends ACAction {
 
 		String filepath = "";
 		String filename = "";
-		String space = ""; 
+		String empty = ""; 
 
         TIFileChooser fileChooser;
         // Mac gets a save-style chooser; other platforms get an open-style one, where the user
@@ -86,7 +86,7 @@ public class BackupAction extends ACAction {
         	return;
 
         // Guard only: after approval the absolute path is normally non-empty.
-        if (filepath.equals(space)) 
+        if (filepath.equals(empty)) 
         	return;
         
         //The user may type in a destination file name with any extension.

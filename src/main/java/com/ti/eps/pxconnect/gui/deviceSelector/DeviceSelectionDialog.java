@@ -84,9 +84,9 @@ public class DeviceSelectionDialog extends JDialog
         }
     }
     //Table model to show USB Devices
-    private DefaultTableModel m_modelStreams = new NonEditableTableMode(COL_NAMES, 0); 
+    private DefaultTableModel m_modelDevices = new NonEditableTableMode(COL_NAMES, 0); 
     //Table to display USB Devices in the when dialog is displayed
-    private JTable m_tableStreams = new JTable(m_modelStreams);
+    private JTable m_tableDevices = new JTable(m_modelDevices);
     //Enumerating USB Devices progress bar
     private JProgressBar m_prgbar = new JProgressBar();
     //Label explaining how USB Devices dialog works
@@ -169,7 +169,7 @@ public class DeviceSelectionDialog extends JDialog
         m_searchingLabel.setVisible(true);
         // Old rows are cleared first so that row index i still matches m_devices[i] after
         // re-enumeration.
-        m_modelStreams.setRowCount(0);
+        m_modelDevices.setRowCount(0);
         m_prgbar.setValue(0);
         m_prgbar.setMinimum(0);
         // A maximum of 1 only matters while the bar is indeterminate; it is replaced by the
@@ -221,15 +221,15 @@ public class DeviceSelectionDialog extends JDialog
      */
     JComponent makeDataPane()
     {
-        m_tableStreams.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
-        m_tableStreams.setShowGrid(false);
-        m_tableStreams.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        m_tableStreams.setColumnSelectionAllowed(false);
-        m_tableStreams.setRowSelectionAllowed(true);
-        m_tableStreams.getTableHeader().setReorderingAllowed(false);
+        m_tableDevices.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
+        m_tableDevices.setShowGrid(false);
+        m_tableDevices.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        m_tableDevices.setColumnSelectionAllowed(false);
+        m_tableDevices.setRowSelectionAllowed(true);
+        m_tableDevices.getTableHeader().setReorderingAllowed(false);
 
         //Add listener
-        m_tableStreams.addMouseListener(new MouseAdapter() {
+        m_tableDevices.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 super.mouseClicked(e);
                 
@@ -240,10 +240,10 @@ public class DeviceSelectionDialog extends JDialog
             }
         });
         
-        JScrollPane scrlpane = new JScrollPane(m_tableStreams);
+        JScrollPane scrlpane = new JScrollPane(m_tableDevices);
         // The viewport takes the table's background so the empty area below the last row looks
         // like part of the table.
-        scrlpane.getViewport().setBackground(m_tableStreams.getBackground());
+        scrlpane.getViewport().setBackground(m_tableDevices.getBackground());
         return MarginBox.createMarginBox(scrlpane, MARGIN);
     }
 
@@ -347,7 +347,7 @@ public class DeviceSelectionDialog extends JDialog
      */
     private void acceptSelectedDevice()
     {
-        int idxSel = m_tableStreams.getSelectedRow();
+        int idxSel = m_tableDevices.getSelectedRow();
         // This rejects "no selection" (-1) and any row beyond the current device list. Rows are
         // added in array order, so the row index is also the array index.
         if(idxSel < 0 || idxSel >= m_devices.length)
@@ -371,7 +371,7 @@ public class DeviceSelectionDialog extends JDialog
             //Add device to table - address and name
             String address = m_devices[idx].getDeviceID();            
             String name = m_devices[idx].getHandheldType();
-            m_modelStreams.addRow(new String[]{name, address});
+            m_modelDevices.addRow(new String[]{name, address});
             m_prgbar.setValue(m_prgbar.getValue() + 1);
         }
         
@@ -394,7 +394,7 @@ public class DeviceSelectionDialog extends JDialog
         m_searchingLabel.setVisible(false);
                        
         //Select first Device detected
-        ListSelectionModel selModel = m_tableStreams.getSelectionModel();
+        ListSelectionModel selModel = m_tableDevices.getSelectionModel();
         selModel.clearSelection();
         // Row 0 is selected even when the table is empty. In that case acceptSelectedDevice() gets
         // 0 with a zero-length array and returns without choosing anything.

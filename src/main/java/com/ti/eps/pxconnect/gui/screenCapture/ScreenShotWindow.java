@@ -103,7 +103,7 @@ public class ScreenShotWindow extends JPanel implements ActionListener,
 
 	private JPanel screenShotPane;
 
-	TIScreenShotListModel listOfKeysModel;
+	TIScreenShotListModel screenShotsModel;
 
 	String newline = "\n";
 
@@ -256,8 +256,8 @@ public class ScreenShotWindow extends JPanel implements ActionListener,
 		// attaches the context menu to it.
 		screenShotPane = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 5));
 		screenShotsList = new JList();
-		listOfKeysModel = new TIScreenShotListModel();
-		screenShotsList.setModel(listOfKeysModel);
+		screenShotsModel = new TIScreenShotListModel();
+		screenShotsList.setModel(screenShotsModel);
 
 		// Only these three sources report to this window. The two ForScreenShot sources are fired
 		// from here for other listeners.
