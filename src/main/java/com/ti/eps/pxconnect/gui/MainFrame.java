@@ -301,7 +301,7 @@ public class MainFrame extends JFrame {
 				menuShortcutMask | InputEvent.SHIFT_MASK);
 
 		// Set the accelerator action to match
-		helpAction.putValue(helpAction.ACCELERATOR_KEY, displayableMacAccelKey);
+		helpAction.putValue(AbstractAction.ACCELERATOR_KEY, displayableMacAccelKey);
 
 		InputMap inputMap = parentPane
 				.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);

@@ -1,6 +1,5 @@
 package com.ti.eps.pxconnect.util;
 
-import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.gui.screenCapture.ImageFilter;
 import com.ti.eps.pxconnect.gui.screenCapture.ImagePreview;
 
@@ -259,8 +258,6 @@ public class TIFileChooser {
 		String filename = null;
 		String directory = null;
 		if (this.isMac) {
-			PXConnectApp.getInstance().getUserInfoAndPrompt();
-			
 			int mode = 0;
 			String name;
 			if (this.dialogType == TIFileChooser.SAVE_DIALOG) {

@@ -809,11 +809,9 @@ public class ScreenShotWindow extends JPanel implements ActionListener,
 		for (i = 0; i < screenShotsList.getModel().getSize(); i++) {
 			Object tempObj = screenShotsList.getModel().getElementAt(i);
 			if (tempObj instanceof ScreenShot) {
-				if (tempObj instanceof ScreenShot) {
-					ScreenShot tempshot = (ScreenShot) tempObj;
-					if (tempshot == ss)
-						break;
-				}
+				ScreenShot tempshot = (ScreenShot) tempObj;
+				if (tempshot == ss)
+					break;
 			}
 		}
 		if ((indexToScreenShotHistory - 1) <= selection_end) {

@@ -96,8 +96,6 @@ public class FileChooserAction
          
              if (returnCode == JFileChooser.APPROVE_OPTION) {
                  
-                 rp.getFileChooserComboBox();
-                 
                  // The chosen path is added to the pane's combo box instead of a text field.
                  rp.addItemToFileChooserComboBox(fileChooser.getSelectedFile().getAbsolutePath());
                  // The parent directory is remembered so the next restore dialog opens there.
